@@ -376,7 +376,7 @@ class ShootCanvas extends Canvas implements CommandListener {
 
      public void delay(int time) {
           try {
-               Thread.sleep(time);
+               Thread.sleep(Math.max(time, 0));
           } catch (InterruptedException ex) {
                ex.printStackTrace();
           }
@@ -481,8 +481,8 @@ class ShootCanvas extends Canvas implements CommandListener {
                          previousScore = score;
                     }
                     // oldHigh starts at 100, so speed-ups begin only after score 104. Each one
-                    // removes 2 ms, and the game is complete when `time` reaches 0, about eight
-                    // steps from 15.
+                    // removes 2 ms, and the game is complete when `time` passes 0, at -1 after
+                    // eight steps from 15; delay() then sleeps 0 ms.
                     if (score % 4 == 0 && score > oldHigh) {
                          time -= 2;
                          oldHigh = score;

@@ -85,6 +85,7 @@ class ShootCanvas extends Canvas implements CommandListener {
      public void initilizeGame() {
           time = 15;
           oldHigh = 100;
+          oldLow = 0;
           inrFlag = true;
           count = 0;
           completeFlag = false;
@@ -272,7 +273,7 @@ class ShootCanvas extends Canvas implements CommandListener {
                               xw1 -= 2;
                          }
                     } else {
-                         if (y1 % 15 == 0) {
+                         if (y1 % 15 == 0 && yh1 > 3) {
                               yh1 -= 3;
                          }
                          if (y1 % 30 == 0) {
@@ -299,7 +300,7 @@ class ShootCanvas extends Canvas implements CommandListener {
                               xw2 -= 2;
                          }
                     } else {
-                         if (y2 % 15 == 0) {
+                         if (y2 % 15 == 0 && yh2 > 3) {
                               yh2 -= 3;
                          }
                          if (y2 % 30 == 0) {
@@ -453,15 +454,12 @@ class ShootCanvas extends Canvas implements CommandListener {
                xx1 = x;
                yy1 = y;
                System.out.println(x + "  " + y);
-               // The old flags are kept so the outcome can be classed: both targets gone (round
-               // won), nothing changed (miss), or one target hit.
+               // The old flags are kept so the outcome can be classed: nothing changed (miss), or
+               // a hit, which wins the round once both targets are gone.
                boolean f1 = flag1;
                boolean f2 = flag2;
                check(x, y);
-               if (!flag1 && !flag2) {
-                    score++;
-                    restarting();
-               } else if ((f1 == flag1 && f2 == flag2)) {
+               if ((f1 == flag1 && f2 == flag2)) {
                     score--;
                     // Misses slow the game: each time the score falls to a new multiple-of-4 low,
                     // the frame delay grows by 2 ms. Dropping below -4 ends the game.
@@ -489,6 +487,9 @@ class ShootCanvas extends Canvas implements CommandListener {
                     }
                     if (time <= 0) {
                          completeFlag = true;
+                    }
+                    if (!flag1 && !flag2) {
+                         restarting();
                     }
                }
           }

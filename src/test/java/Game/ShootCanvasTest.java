@@ -79,6 +79,9 @@ public class ShootCanvasTest {
           c.pointerPressed(c.x2, c.y2);
           assertEquals(2, c.score);
           assertTrue(c.flag1 && c.flag2);
+          c.openRecStore();
+          assertEquals(2, c.readRecords());
+          c.closeRecStore();
           miss(c);
           assertEquals(1, c.score);
      }

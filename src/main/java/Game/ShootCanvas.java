@@ -188,28 +188,28 @@ class ShootCanvas extends Canvas implements CommandListener {
      }
 
      protected void paint(Graphics g) {
-          int i = getWidth(), j = getHeight();
+          int width = getWidth(), height = getHeight();
           if (startFlag) {
                g.setColor(0, 0, 0);
                g.fillRect(0, 0, getWidth(), getHeight());
                g.setColor(0, 255, 0);
                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
-               g.drawString("YGB GAMES", xx, j / 3, Graphics.TOP | Graphics.LEFT);
+               g.drawString("YGB GAMES", xx, height / 3, Graphics.TOP | Graphics.LEFT);
                g.setColor(0, 200, 200);
                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-               g.drawString("Presents", i / 3, j / 2, Graphics.TOP | Graphics.LEFT);
+               g.drawString("Presents", width / 3, height / 2, Graphics.TOP | Graphics.LEFT);
                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
-               g.drawString("Click to continue", i / 2, j - 20, Graphics.TOP | Graphics.LEFT);
+               g.drawString("Click to continue", width / 2, height - 20, Graphics.TOP | Graphics.LEFT);
                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
                String gamename = "Shooting Game";
                g.setColor(255, 0, 0);
                for (int cc = 0; cc < gamename.length(); cc++) {
-                    g.drawString(gamename.charAt(cc) + "", i / 5 + cc * 12, 3 * j / 4, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(gamename.charAt(cc) + "", width / 5 + cc * 12, 3 * height / 4, Graphics.TOP | Graphics.LEFT);
                }
                g.setColor(255, 255, 255);
                // Redraws one letter of the title in white over the red row. startCount steps one
                // letter per frame, so a highlight sweeps across the title.
-               g.drawString(gamename.charAt(startCount) + "", i / 5 + startCount * 12, 3 * j / 4, Graphics.TOP | Graphics.LEFT);
+               g.drawString(gamename.charAt(startCount) + "", width / 5 + startCount * 12, 3 * height / 4, Graphics.TOP | Graphics.LEFT);
                startCount++;
                if (startCount >= gamename.length()) {
                     startCount = 0;
@@ -231,13 +231,13 @@ class ShootCanvas extends Canvas implements CommandListener {
                g.fillRect(0, 0, getWidth(), getHeight());
                g.setColor(0, 255, 0);
                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
-               g.drawString("Complete Game", i / 3, j / 3, Graphics.TOP | Graphics.LEFT);
+               g.drawString("Complete Game", width / 3, height / 3, Graphics.TOP | Graphics.LEFT);
           } else if (gameOverFlag) {
                g.setColor(0, 0, 0);
                g.fillRect(0, 0, getWidth(), getHeight());
                g.setColor(0, 255, 0);
                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
-               g.drawString("Game Over", i / 3, j / 3, Graphics.TOP | Graphics.LEFT);
+               g.drawString("Game Over", width / 3, height / 3, Graphics.TOP | Graphics.LEFT);
           } else {
                g.setColor(255, 255, 255);
                g.fillRect(0, 0, getWidth(), getHeight());
@@ -255,7 +255,7 @@ class ShootCanvas extends Canvas implements CommandListener {
                g.setColor(0, 255, 0);
                // Internal scores count hits; the display multiplies by 10, so score 3 shows as 30.
                g.drawString("Score : " + score * 10, 5, 5, Graphics.TOP | Graphics.LEFT);
-               g.drawString("High Score : " + previousScore * 10, i / 2 - 10, 5, Graphics.TOP | Graphics.LEFT);
+               g.drawString("High Score : " + previousScore * 10, width / 2 - 10, 5, Graphics.TOP | Graphics.LEFT);
                if (flag1) {
                     if (flagY1) {
                          // Going up, a target moves 2 px per frame; coming down, it moves 1 px.
@@ -282,7 +282,7 @@ class ShootCanvas extends Canvas implements CommandListener {
                     }
                     // Once a target passes above a quarter of the screen height it starts to fall.
                     // It cannot turn upward again until restarting().
-                    if (y1 < j / 4 && flagY1) {
+                    if (y1 < height / 4 && flagY1) {
                          flagY1 = false;
                     }
                }
@@ -307,7 +307,7 @@ class ShootCanvas extends Canvas implements CommandListener {
                               xw2 -= 3;
                          }
                     }
-                    if (y2 < j / 4 && flagY2) {
+                    if (y2 < height / 4 && flagY2) {
                          flagY2 = false;
                     }
                }
@@ -327,13 +327,13 @@ class ShootCanvas extends Canvas implements CommandListener {
 
                // When either target crosses its edge, both are pushed back one pixel, undoing that
                // frame's drift for both.
-               if (x2 < 0 || x1 > i) {
+               if (x2 < 0 || x1 > width) {
                     x2++;
                     x1--;
                }
                // A round ends when a falling target drops below mid-screen. A new round starts
                // with a random background, bg0 to bg3, matching randomInRange(4).
-               if ((y1 > j / 2 && !flagY1) || (y2 > j / 2 && !flagY2)) {
+               if ((y1 > height / 2 && !flagY1) || (y2 > height / 2 && !flagY2)) {
                     restarting();
                     try {
                          img = Image.createImage("/bg" + count + ".png");

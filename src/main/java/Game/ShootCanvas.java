@@ -40,7 +40,7 @@ class ShootCanvas extends Canvas implements CommandListener {
      int y1;
      int y2;
      boolean flag = true;
-     int count = 0;
+     int background = 0;
      int xG = getWidth() / 2;
      int yG = getHeight() / 2;
      int xx1;
@@ -87,7 +87,7 @@ class ShootCanvas extends Canvas implements CommandListener {
           oldHigh = 100;
           oldLow = 0;
           inrFlag = true;
-          count = 0;
+          background = 0;
           completeFlag = false;
           gameOverFlag = false;
           startCount = 0;
@@ -336,7 +336,7 @@ class ShootCanvas extends Canvas implements CommandListener {
                if ((y1 > height / 2 && !flagY1) || (y2 > height / 2 && !flagY2)) {
                     restarting();
                     try {
-                         img = Image.createImage("/bg" + count + ".png");
+                         img = Image.createImage("/bg" + background + ".png");
                     } catch (IOException ex) {
                          ex.printStackTrace();
                     }
@@ -361,7 +361,7 @@ class ShootCanvas extends Canvas implements CommandListener {
           xw1 = 20;
           yh2 = 20;
           yh1 = 20;
-          count = randomInRange(4);
+          background = randomInRange(4);
           repaint();
      }
 

@@ -45,10 +45,10 @@ class ShootCanvas extends Canvas implements CommandListener {
      int yG = getHeight() / 2;
      int xx1;
      int yy1;
-     boolean flag1;
-     boolean flag2;
-     boolean flagY1;
-     boolean flagY2;
+     boolean alive1;
+     boolean alive2;
+     boolean rising1;
+     boolean rising2;
      int yh1;
      int yh2;
      int xw1;
@@ -93,10 +93,10 @@ class ShootCanvas extends Canvas implements CommandListener {
           startCount = 0;
           score = 0;
           size = 10;
-          flag1 = true;
-          flag2 = true;
-          flagY2 = true;
-          flagY1 = true;
+          alive1 = true;
+          alive2 = true;
+          rising2 = true;
+          rising1 = true;
           // y1 and y2 get the height captured at construction, so targets start at the bottom edge
           // even after a restart.
           y1 = y2 = y;
@@ -242,11 +242,11 @@ class ShootCanvas extends Canvas implements CommandListener {
                g.setColor(255, 255, 255);
                g.fillRect(0, 0, getWidth(), getHeight());
                g.drawImage(img, 0, 0, Graphics.TOP | Graphics.LEFT);
-               if (flag1) {
+               if (alive1) {
                     g.setColor(0, 0, 0);
                     g.fillRoundRect(x1, y1, xw1, yh1, 20, 20);
                }
-               if (flag2) {
+               if (alive2) {
                     g.setColor(255, 0, 0);
                     g.fillRoundRect(x2, y2, xw2, yh2, 20, 20);
                }
@@ -256,8 +256,8 @@ class ShootCanvas extends Canvas implements CommandListener {
                // Internal scores count hits; the display multiplies by 10, so score 3 shows as 30.
                g.drawString("Score : " + score * 10, 5, 5, Graphics.TOP | Graphics.LEFT);
                g.drawString("High Score : " + previousScore * 10, width / 2 - 10, 5, Graphics.TOP | Graphics.LEFT);
-               if (flag1) {
-                    if (flagY1) {
+               if (alive1) {
+                    if (rising1) {
                          // Going up, a target moves 2 px per frame; coming down, it moves 1 px.
                          // The size shrinks only when y lands on a multiple, so a 2 px step from
                          // an odd y never hits 25 or 50 exactly.
@@ -265,7 +265,7 @@ class ShootCanvas extends Canvas implements CommandListener {
                     } else {
                          y1++;
                     }
-                    if (flagY1) {
+                    if (rising1) {
                          if (y1 % 25 == 0) {
                               yh1 -= 3;
                          }
@@ -282,17 +282,17 @@ class ShootCanvas extends Canvas implements CommandListener {
                     }
                     // Once a target passes above a quarter of the screen height it starts to fall.
                     // It cannot turn upward again until restarting().
-                    if (y1 < height / 4 && flagY1) {
-                         flagY1 = false;
+                    if (y1 < height / 4 && rising1) {
+                         rising1 = false;
                     }
                }
-               if (flag2) {
-                    if (flagY2) {
+               if (alive2) {
+                    if (rising2) {
                          y2 -= 2;
                     } else {
                          y2++;
                     }
-                    if (flagY2) {
+                    if (rising2) {
                          if (y2 % 25 == 0) {
                               yh2 -= 3;
                          }
@@ -307,8 +307,8 @@ class ShootCanvas extends Canvas implements CommandListener {
                               xw2 -= 3;
                          }
                     }
-                    if (y2 < height / 4 && flagY2) {
-                         flagY2 = false;
+                    if (y2 < height / 4 && rising2) {
+                         rising2 = false;
                     }
                }
                // Each frame a target drifts one pixel: outward with 1-in-6 odds and toward the
@@ -333,7 +333,7 @@ class ShootCanvas extends Canvas implements CommandListener {
                }
                // A round ends when a falling target drops below mid-screen. A new round starts
                // with a random background, bg0 to bg3, matching randomInRange(4).
-               if ((y1 > height / 2 && !flagY1) || (y2 > height / 2 && !flagY2)) {
+               if ((y1 > height / 2 && !rising1) || (y2 > height / 2 && !rising2)) {
                     restarting();
                     try {
                          img = Image.createImage("/bg" + background + ".png");
@@ -349,10 +349,10 @@ class ShootCanvas extends Canvas implements CommandListener {
 
      public void restarting() {
           System.out.println("Again");
-          flag2 = true;
-          flag1 = true;
-          flagY1 = true;
-          flagY2 = true;
+          alive2 = true;
+          alive1 = true;
+          rising1 = true;
+          rising2 = true;
           // x1 = width minus 0..49, and x2 = 0..49, so each target starts near its own side.
           x1 = getWidth() - randomInRange(50);
           x2 = 0 + randomInRange(50);
@@ -400,9 +400,9 @@ class ShootCanvas extends Canvas implements CommandListener {
           int step = 0;
           while (step < (size / 2)) {
                if ((x >= x1 - xw1 && x <= x1 + xw1) && (y >= y1 - yh1 && y <= y1 + yh1)) {
-                    flag1 = false;
+                    alive1 = false;
                } else if ((x >= x2 - xw2 && x <= x2 + xw2) && (y >= y2 - yh2 && y <= y2 + yh2)) {
-                    flag2 = false;
+                    alive2 = false;
                }
                step += 1;
                x -= 1;
@@ -413,9 +413,9 @@ class ShootCanvas extends Canvas implements CommandListener {
           int step1 = 0;
           while (step1 < (size / 2)) {
                if ((x >= x1 - xw1 && x <= x1 + xw1) && (y >= y1 - yh1 && y <= y1 + yh1)) {
-                    flag1 = false;
+                    alive1 = false;
                } else if ((x >= x2 - xw2 && x <= x2 + xw2) && (y >= y2 - yh2 && y <= y2 + yh2)) {
-                    flag2 = false;
+                    alive2 = false;
                }
                step1 += 1;
                x += 1;
@@ -423,9 +423,9 @@ class ShootCanvas extends Canvas implements CommandListener {
           int step2 = 0;
           while (step2 < (size / 2)) {
                if ((x >= x1 - xw1 && x <= x1 + xw1) && (y >= y1 - yh1 && y <= y1 + yh1)) {
-                    flag1 = false;
+                    alive1 = false;
                } else if ((x >= x2 - xw2 && x <= x2 + xw2) && (y >= y2 - yh2 && y <= y2 + yh2)) {
-                    flag2 = false;
+                    alive2 = false;
                }
                step2 += 1;
                y -= 1;
@@ -434,9 +434,9 @@ class ShootCanvas extends Canvas implements CommandListener {
           int step3 = 0;
           while (step3 < (size / 2)) {
                if ((x >= x1 - xw1 && x <= x1 + xw1) && (y >= y1 - yh1 && y <= y1 + yh1)) {
-                    flag1 = false;
+                    alive1 = false;
                } else if ((x >= x2 - xw2 && x <= x2 + xw2) && (y >= y2 - yh2 && y <= y2 + yh2)) {
-                    flag2 = false;
+                    alive2 = false;
                }
                step3 += 1;
                y += 1;
@@ -456,10 +456,10 @@ class ShootCanvas extends Canvas implements CommandListener {
                System.out.println(x + "  " + y);
                // The old flags are kept so the outcome can be classed: nothing changed (miss), or
                // a hit, which wins the round once both targets are gone.
-               boolean f1 = flag1;
-               boolean f2 = flag2;
+               boolean wasAlive1 = alive1;
+               boolean wasAlive2 = alive2;
                check(x, y);
-               if ((f1 == flag1 && f2 == flag2)) {
+               if ((wasAlive1 == alive1 && wasAlive2 == alive2)) {
                     score--;
                     // Misses slow the game: each time the score falls to a new multiple-of-4 low,
                     // the frame delay grows by 2 ms. Dropping below -4 ends the game.
@@ -488,7 +488,7 @@ class ShootCanvas extends Canvas implements CommandListener {
                     if (time <= 0) {
                          completeFlag = true;
                     }
-                    if (!flag1 && !flag2) {
+                    if (!alive1 && !alive2) {
                          restarting();
                     }
                }

@@ -72,13 +72,13 @@ public class ShootCanvasTest {
           ShootCanvas c = play();
           c.pointerPressed(c.x1, c.y1);
           assertEquals(1, c.score);
-          assertFalse(c.flag1);
+          assertFalse(c.alive1);
           c.openRecStore();
           assertEquals(1, c.readRecords());
           c.closeRecStore();
           c.pointerPressed(c.x2, c.y2);
           assertEquals(2, c.score);
-          assertTrue(c.flag1 && c.flag2);
+          assertTrue(c.alive1 && c.alive2);
           c.openRecStore();
           assertEquals(2, c.readRecords());
           c.closeRecStore();
@@ -103,7 +103,7 @@ public class ShootCanvasTest {
           ShootCanvas c = play();
           Image before = c.img;
           waitFor(() -> c.img != before);
-          assertTrue(c.flag1 && c.flag2 && c.flagY1 && c.flagY2);
+          assertTrue(c.alive1 && c.alive2 && c.rising1 && c.rising2);
           assertTrue(c.y1 > c.getHeight() / 2 && c.y2 > c.getHeight() / 2);
      }
 

@@ -43,8 +43,8 @@ class ShootCanvas extends Canvas implements CommandListener {
      int background = 0;
      int xG = getWidth() / 2;
      int yG = getHeight() / 2;
-     int xx1;
-     int yy1;
+     int tapX;
+     int tapY;
      boolean alive1;
      boolean alive2;
      boolean rising1;
@@ -61,7 +61,7 @@ class ShootCanvas extends Canvas implements CommandListener {
      boolean completeFlag = false;
      boolean gameOverFlag = false;
      int startCount = 0;
-     int xx = getWidth() / 4;
+     int logoX = getWidth() / 4;
      int time = 15;
      int oldHigh = 100;
      int oldLow = 0;
@@ -194,7 +194,7 @@ class ShootCanvas extends Canvas implements CommandListener {
                g.fillRect(0, 0, getWidth(), getHeight());
                g.setColor(0, 255, 0);
                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
-               g.drawString("YGB GAMES", xx, height / 3, Graphics.TOP | Graphics.LEFT);
+               g.drawString("YGB GAMES", logoX, height / 3, Graphics.TOP | Graphics.LEFT);
                g.setColor(0, 200, 200);
                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                g.drawString("Presents", width / 3, height / 2, Graphics.TOP | Graphics.LEFT);
@@ -215,15 +215,15 @@ class ShootCanvas extends Canvas implements CommandListener {
                     startCount = 0;
                }
                if (inrFlag) {
-                    xx++;
+                    logoX++;
                } else {
-                    xx--;
+                    logoX--;
                }
                // The logo x position bounces between width/7 and width/2, one pixel per frame.
-               if (xx > 2 * getWidth() / 4) {
+               if (logoX > 2 * getWidth() / 4) {
                     inrFlag = false;
                }
-               if (xx < getWidth() / 7) {
+               if (logoX < getWidth() / 7) {
                     inrFlag = true;
                }
           } else if (completeFlag) {
@@ -251,7 +251,7 @@ class ShootCanvas extends Canvas implements CommandListener {
                     g.fillRoundRect(x2, y2, xw2, yh2, 20, 20);
                }
                g.setColor(0, 0, 255);
-               g.drawRect(xx1, yy1, size, size);
+               g.drawRect(tapX, tapY, size, size);
                g.setColor(0, 255, 0);
                // Internal scores count hits; the display multiplies by 10, so score 3 shows as 30.
                g.drawString("Score : " + score * 10, 5, 5, Graphics.TOP | Graphics.LEFT);
@@ -451,8 +451,8 @@ class ShootCanvas extends Canvas implements CommandListener {
           if (startFlag) {
                startFlag = false;
           } else {
-               xx1 = x;
-               yy1 = y;
+               tapX = x;
+               tapY = y;
                System.out.println(x + "  " + y);
                // The old flags are kept so the outcome can be classed: nothing changed (miss), or
                // a hit, which wins the round once both targets are gone.

@@ -57,7 +57,7 @@ class ShootCanvas extends Canvas implements CommandListener {
      int score = 0;
      int previousScore;
      boolean startFlag = true;
-     boolean inrFlag = true;
+     boolean logoRight = true;
      boolean completeFlag = false;
      boolean gameOverFlag = false;
      int startCount = 0;
@@ -86,7 +86,7 @@ class ShootCanvas extends Canvas implements CommandListener {
           time = 15;
           oldHigh = 100;
           oldLow = 0;
-          inrFlag = true;
+          logoRight = true;
           background = 0;
           completeFlag = false;
           gameOverFlag = false;
@@ -214,17 +214,17 @@ class ShootCanvas extends Canvas implements CommandListener {
                if (startCount >= gamename.length()) {
                     startCount = 0;
                }
-               if (inrFlag) {
+               if (logoRight) {
                     logoX++;
                } else {
                     logoX--;
                }
                // The logo x position bounces between width/7 and width/2, one pixel per frame.
                if (logoX > 2 * getWidth() / 4) {
-                    inrFlag = false;
+                    logoRight = false;
                }
                if (logoX < getWidth() / 7) {
-                    inrFlag = true;
+                    logoRight = true;
                }
           } else if (completeFlag) {
                g.setColor(0, 0, 0);
